@@ -108,6 +108,8 @@ public class DreamWorldD extends GLWallpaperService implements SharedPreferences
             setRenderer(renderer);
             // render continuously
             setRenderMode(1);
+            // Without this the wallpaper window takes no touches, and onTouchEvent is never called.
+            setTouchEventsEnabled(true);
 
             // Each new engine replaces the shared detector, so double taps are seen by the most
             // recently created engine.
@@ -130,10 +132,13 @@ public class DreamWorldD extends GLWallpaperService implements SharedPreferences
 
         @Override
         public void onVisibilityChanged(boolean visible) {
-            if (visible)
-                player.resume();
-            else {
-                player.pause();
+            // Android detaches the engines, and so hides them, after onDestroy has quit the player.
+            if (player != null) {
+                if (visible)
+                    player.resume();
+                else {
+                    player.pause();
+                }
             }
             super.onVisibilityChanged(visible);
         }
