@@ -114,14 +114,14 @@ public class DreamWorldDSettings extends PreferenceActivity implements
                 // Clearing the camera calls back into the camera branch, and its empty check makes
                 // that call do nothing.
                 camera.setValue("");
-                movecam.setChecked(false);
-                movecam.setEnabled(false);
-                // Unchecking the accelerometer calls back into its branch, which enables movecam
-                // and simulation again.
+                // Unchecking the accelerometer or shake calls back into its branch, which enables
+                // movecam again, so movecam is unchecked and disabled last.
                 accelerometer.setChecked(false);
                 accelerometer.setEnabled(false);
                 shake.setChecked(false);
                 shake.setEnabled(false);
+                movecam.setChecked(false);
+                movecam.setEnabled(false);
                 System.out.println("VIEW CHOOSEN!!!");
             }
         } else if (key.equals("sepia")) {
@@ -269,12 +269,14 @@ public class DreamWorldDSettings extends PreferenceActivity implements
                 }
             } else //если выбран view, то изначально отключаем настройки с камерой и т.п.
             {
-                movecam.setChecked(false);
-                movecam.setEnabled(false);
+                // As when a view is chosen, movecam comes last, since the callbacks of the others
+                // enable it again.
                 accelerometer.setChecked(false);
                 accelerometer.setEnabled(false);
                 shake.setChecked(false);
                 shake.setEnabled(false);
+                movecam.setChecked(false);
+                movecam.setEnabled(false);
             }
 
         }
