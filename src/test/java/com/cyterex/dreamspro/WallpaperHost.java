@@ -9,6 +9,7 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.hardware.Sensor;
@@ -22,7 +23,6 @@ import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
-import android.preference.PreferenceScreen;
 import android.service.wallpaper.IWallpaperConnection;
 import android.service.wallpaper.IWallpaperEngine;
 import android.service.wallpaper.IWallpaperService;
@@ -81,8 +81,7 @@ class WallpaperHost {
     }
 
     void pref(String key, String value) {
-        android.content.SharedPreferences.Editor editor =
-                app.getSharedPreferences(DreamWorldD.SHARED_PREFS_NAME, 0).edit();
+        SharedPreferences.Editor editor = app.getSharedPreferences(DreamWorldD.SHARED_PREFS_NAME, 0).edit();
         if (value.equals("true") || value.equals("false"))
             editor.putBoolean(key, Boolean.parseBoolean(value));
         else
@@ -162,8 +161,8 @@ class WallpaperHost {
 
     /** Opens the settings activity that the wallpaper started, if any, else a new one. */
     void openSettings(Intent started) {
-        Intent intent = started != null ? started : new Intent(app, DreamWorldDSettings.class);
-        settings = Robolectric.buildActivity(DreamWorldDSettings.class, intent).setup().get();
+        Intent open = started != null ? started : new Intent(app, DreamWorldDSettings.class);
+        settings = Robolectric.buildActivity(DreamWorldDSettings.class, open).setup().get();
     }
 
     Preference preference(String key) {
@@ -185,7 +184,7 @@ class WallpaperHost {
     }
 
     void click(String key) {
-        preference(key).performClick((PreferenceScreen) settings.getPreferenceScreen());
+        preference(key).performClick(settings.getPreferenceScreen());
         idle();
     }
 
@@ -193,7 +192,7 @@ class WallpaperHost {
         return (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
     }
 
-    static void idle() {
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
