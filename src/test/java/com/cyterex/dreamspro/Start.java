@@ -32,7 +32,7 @@ public class Start {
                 continue;
             System.out.println("> " + line.trim());
             switch (words[0]) {
-                case "pref": host.pref(words[1], words[2]); break;
+                case "pref": host.pref(words[1], words.length > 2 ? words[2] : ""); break;
                 case "start": host.start(); break;
                 case "offset": host.offset(Float.parseFloat(words[1])); break;
                 case "tilt": host.tilt(Float.parseFloat(words[1])); break;
