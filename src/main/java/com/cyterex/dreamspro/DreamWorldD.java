@@ -64,13 +64,16 @@ public class DreamWorldD extends GLWallpaperService implements SharedPreferences
         pPrefs = getSharedPreferences(SHARED_PREFS_NAME, 0);
         pPrefs.registerOnSharedPreferenceChangeListener(this);
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        // The accelerometer is always registered; onSensorChanged ignores readings unless the
-        // "accelerometer" preference is on.
+        // The accelerometer stays registered until onDestroy; onSensorChanged ignores readings
+        // unless the "accelerometer" preference is on.
         sensorManager.registerListener(this,sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     @Override
     public void onDestroy() {
+        // Neither a reading nor a changed setting may reach the player once it has quit.
+        sensorManager.unregisterListener(this);
+        pPrefs.unregisterOnSharedPreferenceChangeListener(this);
         // The player is set to null after quitting so that onOffsetsChanged and onTouchEvent stop
         // forwarding to it.
         player.quit();

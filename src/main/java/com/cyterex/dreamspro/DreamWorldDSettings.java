@@ -103,7 +103,8 @@ public class DreamWorldDSettings extends PreferenceActivity implements
                 // Clearing the view calls back into the view branch, and its empty check makes
                 // that call do nothing.
                 view.setValue("");
-                movecam.setEnabled(true);
+                // Movecam stays disabled while the accelerometer or shake is on.
+                movecam.setEnabled(!accelerometer.isChecked() && !shake.isChecked());
                 accelerometer.setEnabled(true);
                 shake.setEnabled(true);
                 System.out.println("CAMERA CHOOSEN!!!");
@@ -205,19 +206,17 @@ public class DreamWorldDSettings extends PreferenceActivity implements
                 }
             }
 
-            // This repeats the time rule. Like the listener, it also overwrites the stored light
-            // choice.
+            // This repeats the time rule, but keeps the stored light choice: only a change of time
+            // sets the light.
             if (time.isEnabled()) {//включить/отключаем firefly, sun, particles, lamp
                 if (mPrefs.getString("time", "day").equals("day")) {//если popup 1-й пункт
                     sun.setEnabled(true);
                     particles.setEnabled(true);
                     firefly.setEnabled(false);
-                    light.setChecked(false);
                 } else {
                     sun.setEnabled(false);
                     particles.setEnabled(false);
                     firefly.setEnabled(true);
-                    light.setChecked(true);
                 }
             }
 
@@ -236,8 +235,8 @@ public class DreamWorldDSettings extends PreferenceActivity implements
             }
 
             // No view is chosen, so the camera options start enabled. The accelerometer, movecam
-            // and shake rules are then applied in that order. If shake is stored on, it disables
-            // movecam last.
+            // and shake rules are then applied in that order. Movecam ends disabled if shake or
+            // the accelerometer is stored on.
             if (view.getValue().equals("")) //если не выбран view
             {
                 movecam.setEnabled(true);//изначально считаем, что все активно
@@ -265,7 +264,7 @@ public class DreamWorldDSettings extends PreferenceActivity implements
                     movecam.setChecked(false);
                     movecam.setEnabled(false);
                 } else {
-                    movecam.setEnabled(true);
+                    movecam.setEnabled(!mPrefs.getBoolean("accelerometer", false));
                 }
             } else //если выбран view, то изначально отключаем настройки с камерой и т.п.
             {

@@ -175,10 +175,14 @@ public class DreamWorldDTest {
     }
 
     @Test
-    public void destroyQuitsPlayer() throws Exception {
+    public void destroyQuitsPlayerAndStopsListening() throws Exception {
+        host.pref("accelerometer", "true");
         host.start();
         host.unity();
         host.destroy();
         assertEquals(Arrays.asList("quit"), host.unity());
+        host.tilt(3);
+        host.pref("sepia", "true");
+        assertEquals(Arrays.asList(), host.unity());
     }
 }
