@@ -10,6 +10,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.opengl.GLSurfaceView;
 import android.service.wallpaper.WallpaperService;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -61,7 +62,7 @@ public class DreamWorldD extends GLWallpaperService implements SharedPreferences
         simulateSwipe = new GestureLstr();
         // Preference changes arrive in onSharedPreferenceChanged, which resends every setting to
         // Unity.
-        pPrefs = getSharedPreferences(SHARED_PREFS_NAME, 0);
+        pPrefs = getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
         pPrefs.registerOnSharedPreferenceChangeListener(this);
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         // The accelerometer stays registered until onDestroy; onSensorChanged ignores readings
@@ -109,8 +110,7 @@ public class DreamWorldD extends GLWallpaperService implements SharedPreferences
             setEGLContextFactory(new ContextFactory(2));
             setEGLConfigChooser(new ConfigChooser(5,6,5,0,16,0));
             setRenderer(renderer);
-            // render continuously
-            setRenderMode(1);
+            setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
             // Without this the wallpaper window takes no touches, and onTouchEvent is never called.
             setTouchEventsEnabled(true);
 
