@@ -84,8 +84,7 @@ public class DreamWorldD extends GLWallpaperService implements SharedPreferences
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        Sensor sensor = event.sensor;
-        if (sensor.getType() == Sensor.TYPE_ACCELEROMETER && accelerometer && !DreamWorldDSettings.isViewChoosen) {
+        if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER && accelerometer && !DreamWorldDSettings.isViewChoosen) {
             ax = event.values[0];
             // Each reading moves the camera by ax/10, and a step is dropped if it would leave the
             // range 0 to 10. For example, with sum 5 and ax 3, sum becomes 5.3 and 5.45 is sent.
@@ -233,8 +232,7 @@ public class DreamWorldD extends GLWallpaperService implements SharedPreferences
             {
                 String pkg = info.getPackageName();
                 Intent intent = new Intent();
-                ComponentName cNmae = new ComponentName(pkg, settings);
-                intent.setComponent(cNmae);
+                intent.setComponent(new ComponentName(pkg, settings));
                 // A service has no task of its own, so starting an activity from it needs this
                 // flag.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -297,15 +297,15 @@ public class DreamWorldDSettings extends PreferenceActivity implements
         shake = (CheckBoxPreference) findPreference("shake");
         sepia = (CheckBoxPreference) findPreference("sepia");
         grayscale = (CheckBoxPreference) findPreference("grayscale");
-        sun = (Preference) findPreference("sun");
+        sun = findPreference("sun");
         light = (CheckBoxPreference) findPreference("light");
         particles = (CheckBoxPreference) findPreference("particles");
-        firefly = (Preference) findPreference("firefly");
-        doubletap = (Preference) findPreference("doubleTap");
-        simulation = (Preference) findPreference("simulation");
-        ratelink = (Preference) findPreference("ratelink");
-        otherlink = (Preference) findPreference("otherlink");
-        visitlink = (Preference) findPreference("visitlink");
+        firefly = findPreference("firefly");
+        doubletap = findPreference("doubleTap");
+        simulation = findPreference("simulation");
+        ratelink = findPreference("ratelink");
+        otherlink = findPreference("otherlink");
+        visitlink = findPreference("visitlink");
 
         ratelink.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
