@@ -216,7 +216,7 @@ public class DreamWorldD extends GLWallpaperService implements SharedPreferences
         UnityPlayer.UnitySendMessage("MAIN", "SetSepiaEnabled",Boolean.toString(sepia));
         UnityPlayer.UnitySendMessage("MAIN", "SetGrayscaleEnabled",Boolean.toString(grayscale));
         UnityPlayer.UnitySendMessage("MAIN","SetShakeEnabled", Boolean.toString(shake));
-        simulateSwipe.isEnabled(swipeEmul);
+        simulateSwipe.setEnabled(swipeEmul);
     }
 
     public void StartActivity()

@@ -16,7 +16,7 @@ public class GestureLstr implements GestureDetector.OnGestureListener
     private boolean enabled = false;
     private float position = 5;
 
-    public void isEnabled(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
