@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The settings screen's jobs, through the activity as Robolectric starts it. */
+/** The settings screen's behaviour, through the activity as Robolectric starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class DreamWorldDSettingsTest {
     private final WallpaperHost host = new WallpaperHost();

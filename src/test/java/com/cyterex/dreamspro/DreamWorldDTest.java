@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The wallpaper service's jobs, through an engine attached as Android attaches it. */
+/** The wallpaper service's behaviour, through an engine attached as Android attaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class DreamWorldDTest {
     private final WallpaperHost host = new WallpaperHost();
