@@ -81,7 +81,7 @@ class WallpaperHost {
     }
 
     void pref(String key, String value) {
-        SharedPreferences.Editor editor = app.getSharedPreferences(DreamWorldD.SHARED_PREFS_NAME, 0).edit();
+        SharedPreferences.Editor editor = app.getSharedPreferences(DreamWorldD.SHARED_PREFS_NAME, Context.MODE_PRIVATE).edit();
         if (value.equals("true") || value.equals("false"))
             editor.putBoolean(key, Boolean.parseBoolean(value));
         else
